@@ -1,0 +1,98 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base class for menu/play states.
+ */
+public class BaseScreen
+{
+	
+	/**
+	 * Must be assigned before loadBounds is called.
+	 */
+	public GameCanvas canvas;
+	
+	// bounding box
+	public int canvasWidth;
+	public int canvasHeight;
+	
+	public int viewX;
+	public int viewY;
+	public int viewWidth;
+	
+	// prep flag
+    public boolean ready = false;
+	
+	/**
+	 * Set the bounding info from the canvas
+	 */
+	public final void loadBounds()
+	{
+		this.viewX = this.canvas.textX;
+		this.viewY = this.canvas.textY;
+		this.viewWidth = this.canvas.messageWidth;
+		
+		this.canvasWidth = this.canvas.screenWidth;
+		this.canvasHeight = this.canvas.screenHeight;
+		ready=true;
+	}
+	
+	public void init() {
+		
+	}
+	
+	/**
+	 * Sets the same ready flag that loadBounds sets.
+	 */
+	public void markDirty() {
+	    ready = true;
+	}
+	
+	public void onHide() {
+	}
+
+	// text in the overlay
+	public final void showMessage(final String title, 
+	        						final String body)
+	{
+		this.canvas.setOverlayText(title, body);
+	}
+	
+	// overlay panel
+	public final void setViewport(final int x, final int y, 
+	        					  final int w, final int h)
+	{
+	    this.canvas.setOverlayColor(x, y, w, h);
+	}
+
+	// request repaint
+	public final void requestRepaint()
+	{
+		this.canvas.repaint();
+	}
+	
+	/**
+	 * Advances the screen by one step
+	 */
+	public void update()
+	{
+		
+	}
+	
+	public void paint(final Graphics g)
+	{
+		
+	}
+	
+	/**
+	 * Key event
+	 * 
+	 * @param code
+	 * @param type
+	 */
+	public void onKey(final int code, final int type)
+	{
+		
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class Settings {
+	public int width, height, offsetX, offsetY;
+	public String imagePath, dataPath;
+	public String musicExtension;
+	public String language = "EN";
+
+	public int fontFace, fontPoint, textFontStyle, textFontSize, menuFontStyle, menuFontSize;
+	public int smallFontFace, smallFontPoint;
+
+	public Settings(GameCanvas owner) {
+		/* Graphics parameters */
+		width	= 176;
+		height	= 176;
+		offsetX	= -6;
+		offsetY	= -7;
+		// Example with the defaults: imagePath "/EN/data176/", dataPath "/EN/data/". Both read
+		// language, so it must be set first.
+		imagePath = "/" + language + "/data" + Integer.toString(width) + "/";
+		dataPath = "/" + language + "/data/";
+		
+		fontFace=1;
+		fontPoint=8;
+		smallFontFace=1;
+		smallFontPoint=8;
+		textFontStyle=Font.STYLE_PLAIN;
+		textFontSize=Font.SIZE_SMALL;
+		menuFontStyle=Font.STYLE_BOLD;
+		menuFontSize=Font.SIZE_MEDIUM;
+		
+		/* Sound parameters */
+		musicExtension		= "mid";
+	}
+}
