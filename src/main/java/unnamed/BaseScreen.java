@@ -60,7 +60,7 @@ public class BaseScreen
 	}
 	
 	// overlay panel
-	public final void setViewport(final int x, final int y, 
+	public final void setOverlayColor(final int x, final int y, 
 	        					  final int w, final int h)
 	{
 	    this.canvas.setOverlayColor(x, y, w, h);

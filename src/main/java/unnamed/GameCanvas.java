@@ -32,6 +32,9 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public final static int     RGB_RED                                              = 255;
     public final static int     RGB_GREEN                                            = 255;
     public final static int     RGB_BLUE                                             = 255;
+
+    public final static int     FIRE_KEY                                             = -6;
+    public final static int     BACK_KEY                                             = -7;
     // ------------------------------------------------------------
     // Variables
     // ------------------------------------------------------------
@@ -86,8 +89,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public int                  colorRed                                             = RGB_RED;
     public int                  colorGreen                                           = RGB_GREEN;
     public int                  colorBlue                                            = RGB_BLUE;
-    public int                  westTrack                                            = -1;
-    public int                  westEndTrack                                         = -1;
+    public int                  menuTrack                                            = -1;
+    public int                  codeEntryTrack                                       = -1;
 
 	// END Global Variables
 
@@ -180,9 +183,9 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         codeEntryScreen.load();
         splashScreen.advance();
         highScoreScreen.loadResources();
-        // westTrack and westEndTrack stay -1 until this point.
-        westTrack = saveStore.addTrack("west");
-        westEndTrack = saveStore.addTrack("westend");
+        // menuTrack and codeEntryTrack stay -1 until this point.
+        menuTrack = saveStore.addTrack("west");
+        codeEntryTrack = saveStore.addTrack("westend");
         splashScreen.advance();
         setScreen(SCREEN_MAIN);
     }

@@ -103,7 +103,7 @@ public final class PlayScreen extends BaseScreen
         scoreText = new StringBuffer("");
         levelText = new StringBuffer("");
         halted = false;
-        setViewport(255, 255, 255, 1);
+        setOverlayColor(255, 255, 255, 1);
         showMessage(this.canvas.textTable.lines[1], this.canvas.textTable.lines[3]);
         // This centres the game-over label and depends on hudFont being set by load().
         labelX = (canvasWidth / 2 - hudFont.stringWidth(this.canvas.textTable.lines[TEXT_GAME_GAMEOVER]) / 2);
