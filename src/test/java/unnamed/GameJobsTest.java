@@ -237,9 +237,7 @@ public class GameJobsTest extends MidletHarness {
 		assertEquals(560, table.scores[4]);
 
 		key(RIGHT_SOFT);
-		key(SELECT);
-		waitFor("the round banner to end", () -> !(Boolean) get(canvas.playScreen, "showingStage"));
-		set(canvas.playScreen, "score", 2000);
+		set(startGame(), "score", 2000);
 		key(RIGHT_SOFT);
 		key(LEFT_SOFT);
 		table.names = new String[5];

@@ -70,9 +70,14 @@ public abstract class MidletHarness {
 		key(SELECT);
 	}
 
-	/** Starts a game from the menu and waits until its round banner is gone. */
+	/** Starts a game from the title and waits until its round banner is gone. */
 	PlayScreen openGame() throws Exception {
 		openMenu();
+		return startGame();
+	}
+
+	/** Selects Play in the menu and waits until the round banner is gone. */
+	PlayScreen startGame() throws Exception {
 		key(SELECT);
 		PlayScreen play = canvas.playScreen;
 		waitFor("the round banner to end", () -> !(Boolean) get(play, "showingStage"));
