@@ -11,7 +11,7 @@ public final class ScrollingText {
 	public int colorRed, colorGreen, colorBlue;
 
 	/**
-	 * Widths are cached for char codes 0 to 254; measureWidth only indexes this table.
+	 * Widths are cached for char codes 0 to 254; measureWidth asks the font for the others.
 	 */
 	public int[] charWidths = new int[255];
 	
@@ -52,7 +52,7 @@ public final class ScrollingText {
 		wrapText();
 		countLines();
 		
-		if (lineCount > visibleLines) {
+		if (lineCount >= visibleLines) {
 			// scrollPosition holds the thumb length in 16.16. Example: innerHeight 131, 20 lines,
 			// 10 visible gives scrollMax 11 and a thumb of 123/12 = 10.25 px.
 			this.scrollMax=lineCount-visibleLines+1;
@@ -86,18 +86,21 @@ public final class ScrollingText {
 		int measuredWidth=0, charIndex;
 			
 		for (charIndex=start; charIndex<end; charIndex++)
-			measuredWidth+=charWidths[text.charAt(charIndex)];
+			if (text.charAt(charIndex) < charWidths.length)
+				measuredWidth+=charWidths[text.charAt(charIndex)];
+			else
+				measuredWidth+=font.charWidth(text.charAt(charIndex));
 			
 		return measuredWidth;
 	}
 	
 	// breaks the text into lines that fit innerWidth, at newlines or spaces
 	private void wrapText() {
-		String inputText=this.text, outputText="";
+		// The added newline ends the last line, so its final character is kept too.
+		String inputText=this.text + "\n", outputText="";
 		int wrapIndex=0, startIndex=0;
 		boolean lineFull=false;
 		
-		// A text of 0 or 1 characters yields no lines.
 		while (inputText.length()-1 > 0) {
 			if (lineFull)
 				wrapIndex=0;
@@ -127,14 +130,15 @@ public final class ScrollingText {
 				lineFull=true;
 			}
 			else if (wrapIndex < inputText.length()-1)
-				if (inputText.charAt(wrapIndex) != ' ' ||
-						inputText.charAt(wrapIndex) != '\n') 
+				// A word with no space before the break point is cut at the break point.
+				if (inputText.charAt(wrapIndex) != ' ' &&
+						inputText.charAt(wrapIndex) != '\n' && inputText.lastIndexOf(' ', wrapIndex) > 0) 
 					wrapIndex=inputText.lastIndexOf(' ', wrapIndex);
 			
 			outputText=outputText + inputText.substring(0, wrapIndex) + "\n";
 			
 			// Skip the break character so the next line doesn't start with it.
-			if (wrapIndex < inputText.length()-1)
+			if (wrapIndex < inputText.length()-1 && (inputText.charAt(wrapIndex) == ' ' || inputText.charAt(wrapIndex) == '\n'))
 				wrapIndex++;
 			inputText=inputText.substring(wrapIndex);
 		}
@@ -149,7 +153,7 @@ public final class ScrollingText {
 		g.setColor(colorRed, colorGreen, colorBlue);
 		g.setFont(font);
 		
-		g.setClip(left, top, right, bottom);
+		g.setClip(left, top, right-left, bottom-top);
 		//while we haven't found enough lines
 		while (l < firstLine) {
 			lastBrIndex=str.indexOf("\n", lastBrIndex+1);
@@ -159,7 +163,7 @@ public final class ScrollingText {
 		if (lastBrIndex < 0) lastBrIndex=0;
 		
 		//while there is a line
-		while ((lastBrIndex < str.length()) && (lineNo < visibleLines)) {
+		while ((lastBrIndex < str.length()) && (lineNo < visibleLines-1)) {
 			newBrIndex=str.indexOf("\n", lastBrIndex+1);
 			if (newBrIndex==-1 && lastBrIndex < str.length())
 				newBrIndex=str.length();

@@ -113,9 +113,9 @@ public class PlayRulesTest extends MidletHarness {
 	@Test
 	public void textWrapsAtSpacesAndNewlinesAndAShortTextDoesNotScroll() throws Exception {
 		openMenu();
-		String words = "one two three four five six seven eight nine ten";
+		String words = "one two three four five six \u20ac7 eight nine ten";
 		ScrollingText box = new ScrollingText(canvas, Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL,
-				0, 0, 0, 0, 0, 80, 170, 0, words + "\r\n\nend\uffff");
+				0, 0, 0, 0, 0, 80, 170, 0, words + "\r\n\nend");
 		String[] lines = box.text.split("\n");
 		assertTrue(lines.length > 3);
 		StringBuffer joined = new StringBuffer();
@@ -129,5 +129,10 @@ public class PlayRulesTest extends MidletHarness {
 		assertEquals(0, box.scrollMax);
 		box.scrollDown();
 		assertEquals(0, box.firstLine);
+
+		String word = "Unshootable-outlaws-and-friends";
+		box.setText(word);
+		assertEquals("a word wider than the box is cut", word, box.text.replace("\n", ""));
+		assertTrue(box.text.indexOf('\n') < box.text.length() - 1);
 	}
 }
