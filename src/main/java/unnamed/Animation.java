@@ -59,7 +59,7 @@ public final class Animation {
 				frame--;
 			else {
 				if (loop)
-					frame = frameCount;
+					frame = loopStart-1;
 				else
 					playing=false;
 			}

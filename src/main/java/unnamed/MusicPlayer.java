@@ -52,15 +52,15 @@ public final class MusicPlayer implements PlayerListener {
 				// A track started at 255 blocks lower-priority requests until it stops playing or
 				// stop() is called.
 				this.priority = priority;
+				
+				// The listener restarts the player on END_OF_MEDIA to loop it; stop() removes it.
+				if (loop)
+					currentPlayer.addPlayerListener(this);
 			}
 		}
 		catch (MediaException e) {
 			
 		}
-		
-		// The listener restarts the player on END_OF_MEDIA to loop it; stop() removes it.
-		if (loop)
-			currentPlayer.addPlayerListener(this);
 	}
 	
 	public final void stop() {
@@ -90,8 +90,9 @@ public final class MusicPlayer implements PlayerListener {
 			
 			stream = this.getClass().getResourceAsStream(resourcePrefix + filename + "." + resourceSuffix);
 			
+			// A track with no player is forgotten again and gets -1, which play() ignores.
 			try { players.addElement(Manager.createPlayer(stream, "audio/midi")); }
-			catch (Exception e) {}
+			catch (Exception e) { names.removeElement(filename); return -1; }
 			
 			trackEntry = names.size() - 1;
 		}

@@ -68,12 +68,18 @@ public class UnitRulesTest {
 	}
 
 	@Test
-	public void animationPlaysForwardAndReverseOnce() throws Exception {
+	public void animationPlaysForwardAndReverseOnceOrLoops() throws Exception {
 		Animation door = new Animation(null, 0, 48, 74, 0, 0, 3);
 		door.play(0, 3, 0);
 		assertEquals("012", frames(door));
 		door.play(0, 3, 1);
 		assertEquals("210", frames(door));
+		Animation looping = new Animation(null, 0, 48, 74, 0, 0, 0, 3, 3, 1, true);
+		looping.play(0, 3, 1);
+		StringBuffer frames = new StringBuffer();
+		for (int i = 0; i < 5; i++, looping.update())
+			frames.append(MidletHarness.get(looping, "frame"));
+		assertEquals("the reverse loop wraps to the top", "21021", frames.toString());
 	}
 
 	@Test
@@ -115,6 +121,8 @@ public class UnitRulesTest {
 		music.play(entry, 100, false);
 		assertEquals(Player.STARTED, entryPlayer.getState());
 		assertTrue(menuPlayer.getState() != Player.STARTED);
+		music.play(menu, 50, true);
+		assertNull("a refused loop leaves the playing track unlooped", MidletHarness.get(entryPlayer, "vListeners"));
 		// A track that has ended keeps no priority.
 		entryPlayer.stop();
 		music.play(menu, 0, true);
