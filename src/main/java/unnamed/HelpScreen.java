@@ -20,13 +20,14 @@ public final class HelpScreen extends BaseScreen {
 			// Any failure, including a missing resource, is swallowed and whatever was read so far
 			// is returned.
 			InputStream resourceStream = this.getClass().getResourceAsStream(canvas.config.dataPath + filename);
-			// The loop ends only after read() returns -1, and that -1 is appended too, as char
-			// 0xFFFF.
+			// The loop ends only after read() returns -1, which is not appended.
 			while (ch != -1) {
 				/* XXX: THIS READS 1 BYTE AT A TIME */
 				ch = resourceStream.read();
-				tempBuffer.append((char)ch);
+				if (ch != -1)
+					tempBuffer.append((char)ch);
 			}
+			resourceStream.close();
 		}
 		catch (Exception e) {
 			

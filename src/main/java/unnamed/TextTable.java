@@ -39,12 +39,12 @@ public final class TextTable
             {
                 // Carriage returns are dropped, so CRLF files also work. Each byte becomes one
                 // char, so only single-byte text comes through intact.
-                if ((c = stream.read()) != '\n' && c != '\r')
+                if ((c = stream.read()) != '\n' && c != '\r' && c != -1)
                     lineBuffer.append((char)c);
             }
-            // At end of stream this returns false, so a final line with no trailing newline is not
-            // stored.
-            if (c != -1)
+            // At end of stream this returns false, unless a final line with no trailing newline
+            // was read.
+            if (c != -1 || lineBuffer.length() > 0)
 				{
 					return true;
 				}
@@ -76,5 +76,12 @@ public final class TextTable
             // entries.
             lines[stuff++] = lineBuffer.toString();
         } 
+        try
+        {
+            gotData.close();
+        }
+        catch (Exception ex)
+        {
+        }
     }
 }

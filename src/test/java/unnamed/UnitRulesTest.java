@@ -97,10 +97,10 @@ public class UnitRulesTest {
 	}
 
 	@Test
-	public void textTableDropsCarriageReturnsAndAnUnendedLastLine() {
+	public void textTableDropsCarriageReturnsAndKeepsAnUnendedLastLine() {
 		TextTable crlf = new TextTable("/crlf.dat");
 		assertEquals("first", crlf.lines[0]);
-		assertNull(crlf.lines[1]);
+		assertEquals("second", crlf.lines[1]);
 		TextTable game = new TextTable("/EN/data/table.dat");
 		assertEquals(12, game.lines.length);
 		assertEquals("PAUSED", game.lines[PlayScreen.TEXT_GAME_GAMEOVER]);
