@@ -356,7 +356,7 @@ public final class PlayScreen extends BaseScreen
     public final void onHide()
     {
         ready = false;
-        showMessage(this.canvas.textTable.lines[2],   this.canvas.textTable.lines[2]);
+        showMessage(this.canvas.textTable.lines[2],   this.canvas.textTable.lines[3]);
         requestRepaint();
     }
 
@@ -564,7 +564,7 @@ public final class PlayScreen extends BaseScreen
 		for (int index = 2; index >= 0; index--)
 			{
 				 sprite = (Ticker)sprites.elementAt(index);
-				sprite.draw(viewX + 14 + index * 55, viewY + 61, g);
+				sprite.draw(viewX + 14 + index * 56, viewY + 61, g);
 				animation = (Animation)animations.elementAt(index);
 				animation.setOffset(viewX + 14 + index * 56, viewY + 56);
 				animation.draw(g);
