@@ -32,7 +32,7 @@ public final class CodeEntryScreen extends BaseScreen {
 	public final void markDirty() {
 		// Starts the code-entry track at priority 255 without looping. firstRun makes the main
 		// menu restart its own music on return.
-		canvas.saveStore.play(canvas.codeEntryTrack, 255, false);
+		canvas.musicPlayer.play(canvas.codeEntryTrack, 255, false);
 		
 		canvas.firstRun=true;
 	}

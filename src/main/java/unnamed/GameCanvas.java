@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public BaseScreen            currentScreen;
 
     public ImageCache            imageCache                                           = null;
-    public MusicPlayer           saveStore                                            = null;
+    public MusicPlayer           musicPlayer                                          = null;
     public TextTable             textTable                                            = null;
 
     public Settings              config                                               = null;
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         highScoreScreen = new HighScoreScreen(this);
         
         
-        saveStore = new MusicPlayer(config.dataPath, config.musicExtension);
+        musicPlayer = new MusicPlayer(config.dataPath, config.musicExtension);
 
         overlayFont = Font.getFont(Font.FACE_PROPORTIONAL, config.fontFace, config.fontPoint);
         titleFont = Font.getFont(Font.FACE_PROPORTIONAL, config.menuFontStyle, config.menuFontSize);
@@ -158,12 +158,12 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public final void exit()
     {
         currentScreen = null;
-        saveStore.stop();
+        musicPlayer.stop();
         // Clearing gameThread is what ends run(), since its loop continues only while gameThread
         // is still that thread.
         isActive = false;
         gameThread = null;
-        saveStore = null;
+        musicPlayer = null;
         imageCache = null;
         System.gc();
         midlet.destroyApp(true);
@@ -184,8 +184,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         splashScreen.advance();
         highScoreScreen.loadResources();
         // menuTrack and codeEntryTrack stay -1 until this point.
-        menuTrack = saveStore.addTrack("west");
-        codeEntryTrack = saveStore.addTrack("westend");
+        menuTrack = musicPlayer.addTrack("west");
+        codeEntryTrack = musicPlayer.addTrack("westend");
         splashScreen.advance();
         setScreen(SCREEN_MAIN);
     }

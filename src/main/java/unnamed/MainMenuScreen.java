@@ -86,7 +86,7 @@ public final class MainMenuScreen extends BaseScreen {
 		if (canvas.firstRun) {
 			// Only starts the looping menu music after the code-entry screen has set firstRun, so
 			// returning from other screens doesn't restart it.
-			canvas.saveStore.play(canvas.menuTrack, 255, true);
+			canvas.musicPlayer.play(canvas.menuTrack, 255, true);
 			
 			canvas.firstRun = false;
 		}
@@ -160,7 +160,7 @@ public final class MainMenuScreen extends BaseScreen {
 	}
 	
 	public final void refreshSoundItem() {
-		if (canvas.saveStore.enabled) {
+		if (canvas.musicPlayer.enabled) {
 			menuItemImages[1] = soundOnImage;
 			itemPositions[2] = soundOnPositions[0];
 			itemPositions[3] = soundOnPositions[1];
@@ -200,15 +200,15 @@ public final class MainMenuScreen extends BaseScreen {
 					case 1: // SOUND menu
 						// Enable before play() and stop() before disabling, because both return
 						// early while disabled.
-						if (!canvas.saveStore.enabled) {
-							canvas.saveStore.enabled = true;
+						if (!canvas.musicPlayer.enabled) {
+							canvas.musicPlayer.enabled = true;
 							refreshSoundItem();
 							
-							canvas.saveStore.play(canvas.menuTrack, 255, true);
+							canvas.musicPlayer.play(canvas.menuTrack, 255, true);
 						}
 						else {
-							canvas.saveStore.stop();
-							canvas.saveStore.enabled = false;
+							canvas.musicPlayer.stop();
+							canvas.musicPlayer.enabled = false;
 							refreshSoundItem();
 						}
 						break;

@@ -74,7 +74,7 @@ public class GameJobsTest extends MidletHarness {
 	@Test
 	public void soundItemTurnsTheMusicOffAndOn() throws Exception {
 		MainMenuScreen menu = canvas.mainMenuScreen;
-		MusicPlayer music = canvas.saveStore;
+		MusicPlayer music = canvas.musicPlayer;
 		openMenu();
 		Player menuPlayer = (Player) ((Vector) get(music, "players")).elementAt(canvas.menuTrack);
 		assertEquals(Player.STARTED, menuPlayer.getState());
