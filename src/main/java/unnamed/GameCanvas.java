@@ -67,11 +67,11 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     
 
     /**
-     * These hold key codes, not font values. PlayScreen.onKey compares raw key codes against
-     * fontStyle to toggle pause and against fontSize to end the game.
+     * Key codes of the soft keys. PlayScreen.onKey toggles pause on the left one and ends the game
+     * on the right one.
      */
-    public static int           fontStyle;
-    public static int           fontSize;
+    public static int           leftSoftKey;
+    public static int           rightSoftKey;
     // private id vars/objects
     private volatile Thread     gameThread                                           = null;
 
@@ -110,8 +110,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 
         messageWidth = config.width;
         messageHeight = config.height;
-        fontStyle = config.offsetX;
-        fontSize = config.offsetY;
+        leftSoftKey = config.leftSoftKey;
+        rightSoftKey = config.rightSoftKey;
 
         splashScreen = new SplashScreen(this); 
 

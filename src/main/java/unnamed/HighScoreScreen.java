@@ -240,7 +240,7 @@ public final class HighScoreScreen extends BaseScreen
 	{
 		if (this.ready) {
 			// Keys are ignored until loadBounds has set ready.
-			if (type == GameCanvas.fontSize) {
+			if (type == GameCanvas.rightSoftKey) {
 				this.canvas.setScreen(0);
 			}
 		}

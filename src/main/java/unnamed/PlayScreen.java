@@ -664,7 +664,7 @@ public final class PlayScreen extends BaseScreen
             }
         }
         // This key toggles pause and swaps the overlay message; it works while paused.
-        if (key == GameCanvas.fontStyle) 
+        if (key == GameCanvas.leftSoftKey) 
         {
             if (ready)
             {
@@ -679,7 +679,7 @@ public final class PlayScreen extends BaseScreen
             requestRepaint();
         }
         // This key ends the game at once with the current score.
-        if (key == GameCanvas.fontSize) 
+        if (key == GameCanvas.rightSoftKey) 
         {
             endGame();
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 public final class Settings {
-	public int width, height, offsetX, offsetY;
+	public int width, height, leftSoftKey, rightSoftKey;
 	public String imagePath, dataPath;
 	public String musicExtension;
 	public String language = "EN";
@@ -15,8 +15,8 @@ public final class Settings {
 		/* Graphics parameters */
 		width	= 176;
 		height	= 176;
-		offsetX	= -6;
-		offsetY	= -7;
+		leftSoftKey	= -6;
+		rightSoftKey	= -7;
 		// Example with the defaults: imagePath "/EN/data176/", dataPath "/EN/data/". Both read
 		// language, so it must be set first.
 		imagePath = "/" + language + "/data" + Integer.toString(width) + "/";
