@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         
         musicPlayer = new MusicPlayer(config.dataPath, config.musicExtension);
 
-        overlayFont = Font.getFont(Font.FACE_PROPORTIONAL, config.fontFace, config.fontPoint);
+        overlayFont = Font.getFont(Font.FACE_PROPORTIONAL, config.overlayFontStyle, config.overlayFontSize);
         titleFont = Font.getFont(Font.FACE_PROPORTIONAL, config.menuFontStyle, config.menuFontSize);
     }
 

@@ -194,7 +194,7 @@ public final class HighScoreScreen extends BaseScreen
 		menuImageId = canvas.imageCache.loadImage("menu.png");
 		secondImageId = canvas.imageCache.loadImage("m4.png");
 		
-		font = Font.getFont(Font.FACE_PROPORTIONAL, canvas.config.smallFontFace, canvas.config.smallFontPoint);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, canvas.config.smallFontStyle, canvas.config.smallFontSize);
 	}
 	
 	/** (non-Javadoc)

@@ -8,8 +8,8 @@ public final class Settings {
 	public String musicExtension;
 	public String language = "EN";
 
-	public int fontFace, fontPoint, textFontStyle, textFontSize, menuFontStyle, menuFontSize;
-	public int smallFontFace, smallFontPoint;
+	public int overlayFontStyle, overlayFontSize, textFontStyle, textFontSize, menuFontStyle, menuFontSize;
+	public int smallFontStyle, smallFontSize;
 
 	public Settings(GameCanvas owner) {
 		/* Graphics parameters */
@@ -22,10 +22,10 @@ public final class Settings {
 		imagePath = "/" + language + "/data" + Integer.toString(width) + "/";
 		dataPath = "/" + language + "/data/";
 		
-		fontFace=1;
-		fontPoint=8;
-		smallFontFace=1;
-		smallFontPoint=8;
+		overlayFontStyle=Font.STYLE_BOLD;
+		overlayFontSize=Font.SIZE_SMALL;
+		smallFontStyle=Font.STYLE_BOLD;
+		smallFontSize=Font.SIZE_SMALL;
 		textFontStyle=Font.STYLE_PLAIN;
 		textFontSize=Font.SIZE_SMALL;
 		menuFontStyle=Font.STYLE_BOLD;
