@@ -88,10 +88,10 @@ public class BaseScreen
 	/**
 	 * Key event
 	 * 
-	 * @param code
-	 * @param type
+	 * @param act the game action, -255 for a key without one
+	 * @param key the key code
 	 */
-	public void onKey(final int code, final int type)
+	public void onKey(final int act, final int key)
 	{
 		
 	}

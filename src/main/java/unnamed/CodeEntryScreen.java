@@ -93,24 +93,24 @@ public final class CodeEntryScreen extends BaseScreen {
 		requestRepaint();
 	}
 
-	public final void onKey(int key, int game) {
+	public final void onKey(int act, int key) {
 		if (ready) {
 			if (editing) {
-				if (key == GameCanvas.RIGHT) {
+				if (act == GameCanvas.RIGHT) {
 					if (selectedDigit < 2)
 						selectedDigit++;
 					else
 						selectedDigit=0;
 				}
 				
-				if (key == GameCanvas.LEFT) {
+				if (act == GameCanvas.LEFT) {
 					if (selectedDigit > 0)
 						selectedDigit--;
 					else
 						selectedDigit=2;
 				}
 					
-				if (key == GameCanvas.DOWN) {
+				if (act == GameCanvas.DOWN) {
 					// Wraps both ways over the 40 charset entries: DOWN from 'A' (index 0) goes to
 					// the trailing space (index 39).
 					if (digits[selectedDigit] > 0)
@@ -119,14 +119,14 @@ public final class CodeEntryScreen extends BaseScreen {
 						digits[selectedDigit]=(char)(charset.length()-1);
 				}
 					
-				if (key == GameCanvas.UP) {
+				if (act == GameCanvas.UP) {
 					if (digits[selectedDigit] < charset.length()-1)
 						digits[selectedDigit]++;
 					else
 						digits[selectedDigit]=0;
 				}
 				
-				if ((key == GameCanvas.FIRE) || (game == GameCanvas.FIRE_KEY)) {
+				if ((act == GameCanvas.FIRE) || (key == GameCanvas.FIRE_KEY)) {
 					// Converted in place, so digits no longer holds indices; init() has to run
 					// before the next edit.
 					digits[0]=charset.charAt(digits[0]);

@@ -78,15 +78,15 @@ public final class HelpScreen extends BaseScreen {
 		requestRepaint();
 	}
 
-	public final void onKey(int key, int game) {
+	public final void onKey(int act, int key) {
 		if (ready) {
-			if (key == GameCanvas.DOWN)
+			if (act == GameCanvas.DOWN)
 				textBox.scrollDown();
-			if (key == GameCanvas.UP)
+			if (act == GameCanvas.UP)
 				textBox.scrollUp();
 
 			// Back returns to screen 0.
-			if (game == GameCanvas.BACK_KEY)
+			if (key == GameCanvas.BACK_KEY)
 				canvas.setScreen(0);
 
 			requestRepaint();

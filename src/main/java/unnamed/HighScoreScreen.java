@@ -236,11 +236,11 @@ public final class HighScoreScreen extends BaseScreen
 	/**
 	 * Key event
 	 */
-	public final void onKey(final int code, final int type)
+	public final void onKey(final int act, final int key)
 	{
 		if (this.ready) {
 			// Keys are ignored until loadBounds has set ready.
-			if (type == GameCanvas.rightSoftKey) {
+			if (key == GameCanvas.rightSoftKey) {
 				this.canvas.setScreen(0);
 			}
 		}

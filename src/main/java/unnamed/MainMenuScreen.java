@@ -172,27 +172,27 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 	}
 
-	public final void onKey(int key, int game) {
+	public final void onKey(int act, int key) {
 		if (ready) {
 			if (state == 0) {
 				state = 1;
 				showMessage(canvas.textTable.lines[7], canvas.textTable.lines[6]);
 			}
 			else {
-				if (key == GameCanvas.DOWN) {
+				if (act == GameCanvas.DOWN) {
 					// Selection wraps at both ends.
 					if (selectedItem < itemCount - 1)
 						selectedItem++;
 					else
 						selectedItem = firstItem;
 				}
-				if (key == GameCanvas.UP) {
+				if (act == GameCanvas.UP) {
 					if (selectedItem > firstItem)
 						selectedItem--;
 					else
 						selectedItem = itemCount - 1;
 				}
-				if ((key == GameCanvas.FIRE) || (game == GameCanvas.FIRE_KEY)) {
+				if ((act == GameCanvas.FIRE) || (key == GameCanvas.FIRE_KEY)) {
 					switch (selectedItem) {
 					case 0:
 						canvas.setScreen(2);
@@ -225,7 +225,7 @@ public final class MainMenuScreen extends BaseScreen {
 				}
 
 				// Back leaves through screen 255, the same as item 4.
-				if (game == GameCanvas.BACK_KEY)
+				if (key == GameCanvas.BACK_KEY)
 					canvas.setScreen(255);
 			}
 
