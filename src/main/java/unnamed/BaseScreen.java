@@ -45,7 +45,7 @@ public class BaseScreen
 	/**
 	 * Sets the same ready flag that loadBounds sets.
 	 */
-	public void markDirty() {
+	public void onShow() {
 	    ready = true;
 	}
 	

@@ -29,7 +29,7 @@ public final class CodeEntryScreen extends BaseScreen {
 		showMessage("", canvas.textTable.lines[5]);
 	}
 	
-	public final void markDirty() {
+	public final void onShow() {
 		// Starts the code-entry track at priority 255 without looping. firstRun makes the main
 		// menu restart its own music on return.
 		canvas.musicPlayer.play(canvas.codeEntryTrack, 255, false);

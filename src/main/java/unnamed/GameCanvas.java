@@ -257,8 +257,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         isActive = false;
         this.currentScreen = screen;
         this.currentScreen.init();
-        // markDirty() must follow init(). PlayScreen starts its round banner in markDirty().
-        this.currentScreen.markDirty();
+        // onShow() must follow init(). PlayScreen starts its round banner in onShow().
+        this.currentScreen.onShow();
         isActive = true;
         splashShown = false;
         repaint();

@@ -82,7 +82,7 @@ public final class MainMenuScreen extends BaseScreen {
 		refreshSoundItem();
 	}
 	
-	public final void markDirty() {
+	public final void onShow() {
 		if (canvas.firstRun) {
 			// Only starts the looping menu music after the code-entry screen has set firstRun, so
 			// returning from other screens doesn't restart it.

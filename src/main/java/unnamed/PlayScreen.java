@@ -162,10 +162,10 @@ public final class PlayScreen extends BaseScreen
         hudFont = Font.getFont(Font.FACE_PROPORTIONAL, canvas.config.menuFontStyle, canvas.config.menuFontSize);
     }
 
-    public final void markDirty()
+    public final void onShow()
     {
-        super.markDirty();
-        // Every showScreen() of this screen calls markDirty() after init(), so each game opens
+        super.onShow();
+        // Every showScreen() of this screen calls onShow() after init(), so each game opens
         // with the round banner.
         startRound();
     }
