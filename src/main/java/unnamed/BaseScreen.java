@@ -59,11 +59,11 @@ public class BaseScreen
 		this.canvas.setOverlayText(title, body);
 	}
 	
-	// overlay panel
-	public final void setOverlayColor(final int x, final int y, 
-	        					  final int w, final int h)
+	// overlay text colour
+	public final void setOverlayColor(final int r, final int g, 
+	        					  final int b, final int fade)
 	{
-	    this.canvas.setOverlayColor(x, y, w, h);
+	    this.canvas.setOverlayColor(r, g, b, fade);
 	}
 
 	// request repaint
