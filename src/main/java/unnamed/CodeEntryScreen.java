@@ -135,11 +135,11 @@ public final class CodeEntryScreen extends BaseScreen {
 					
 					canvas.setLabel(value, new String(digits));
 					
-					canvas.setScreen(3);
+					canvas.setScreen(GameCanvas.SCREEN_HIGH);
 				}
 			}
 			else
-				canvas.setScreen(3);
+				canvas.setScreen(GameCanvas.SCREEN_HIGH);
 			
 			requestRepaint();
 		}

@@ -85,9 +85,9 @@ public final class HelpScreen extends BaseScreen {
 			if (act == GameCanvas.UP)
 				textBox.scrollUp();
 
-			// Back returns to screen 0.
+			// Back returns to the main menu.
 			if (key == GameCanvas.BACK_KEY)
-				canvas.setScreen(0);
+				canvas.setScreen(GameCanvas.SCREEN_MAIN);
 
 			requestRepaint();
 		}

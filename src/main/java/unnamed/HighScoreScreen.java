@@ -241,7 +241,7 @@ public final class HighScoreScreen extends BaseScreen
 		if (this.ready) {
 			// Keys are ignored until loadBounds has set ready.
 			if (key == GameCanvas.rightSoftKey) {
-				this.canvas.setScreen(0);
+				this.canvas.setScreen(GameCanvas.SCREEN_MAIN);
 			}
 		}
 	}	

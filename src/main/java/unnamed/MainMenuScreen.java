@@ -195,7 +195,7 @@ public final class MainMenuScreen extends BaseScreen {
 				if ((act == GameCanvas.FIRE) || (key == GameCanvas.FIRE_KEY)) {
 					switch (selectedItem) {
 					case 0:
-						canvas.setScreen(2);
+						canvas.setScreen(GameCanvas.SCREEN_GAME);
 						break;
 					case 1: // SOUND menu
 						// Enable before play() and stop() before disabling, because both return
@@ -213,10 +213,10 @@ public final class MainMenuScreen extends BaseScreen {
 						}
 						break;
 					case 2:
-						canvas.setScreen(1);
+						canvas.setScreen(GameCanvas.SCREEN_HELP);
 						break;
 					case 3:
-						canvas.setScreen(3);
+						canvas.setScreen(GameCanvas.SCREEN_HIGH);
 						break;
 					case 4:
 						canvas.setScreen(255);

@@ -120,7 +120,7 @@ public final class SplashScreen extends BaseScreen
 	    	    	this.requestRepaint();
 	    	    	phase=1;
 	    	    	
-	    	    	this.canvas.setScreen(-1);
+	    	    	this.canvas.setScreen(GameCanvas.SCREEN_LOAD);
 	    	    	return;
 	    	    }
 	    	    
