@@ -644,20 +644,20 @@ public final class PlayScreen extends BaseScreen
     {
         if (ready)
         {
-            // 52, 53 and 54 are the MIDP KEY_NUM4 to KEY_NUM6 codes. Game actions 2, 1 or 8, and 5
-            // are LEFT, UP or FIRE, and RIGHT. A column reacts only in the ready state.
-            if (key == 52 || act == 2)
+            // Keys 4, 5 and 6, or LEFT, UP or FIRE, and RIGHT, shoot the left, middle and right
+            // column. A column reacts only in the ready state.
+            if (key == GameCanvas.KEY_NUM4 || act == GameCanvas.LEFT)
               
             {
                 if (readyFlags[0])
                     ((Ticker)sprites.elementAt(0)).start();
             }
-            if (key == 53 || act == 1 || act == 8)
+            if (key == GameCanvas.KEY_NUM5 || act == GameCanvas.UP || act == GameCanvas.FIRE)
             {
                 if (readyFlags[1])
                     ((Ticker)sprites.elementAt(1)).start();
             }
-            if (key == 54 || act == 5)
+            if (key == GameCanvas.KEY_NUM6 || act == GameCanvas.RIGHT)
             {
                 if (readyFlags[2])
                     ((Ticker)sprites.elementAt(2)).start();
