@@ -34,7 +34,7 @@ public final class PlayScreen extends BaseScreen
     private int                   lives;
     public final static int       TEXT_GAME_SCORE                                = 9;
     public final static int       TEXT_GAME_LEVEL                                = 10;
-    public final static int       TEXT_GAME_GAMEOVER                             = 11;
+    public final static int       TEXT_GAME_PAUSED                               = 11;
 
     private long                  randomSeed;
     private int                   enemyImageCount;
@@ -105,8 +105,8 @@ public final class PlayScreen extends BaseScreen
         halted = false;
         setOverlayColor(255, 255, 255, 1);
         showMessage(this.canvas.textTable.lines[1], this.canvas.textTable.lines[3]);
-        // This centres the game-over label and depends on hudFont being set by load().
-        labelX = (canvasWidth / 2 - hudFont.stringWidth(this.canvas.textTable.lines[TEXT_GAME_GAMEOVER]) / 2);
+        // This centres the paused label and depends on hudFont being set by load().
+        labelX = (canvasWidth / 2 - hudFont.stringWidth(this.canvas.textTable.lines[TEXT_GAME_PAUSED]) / 2);
         labelY = (canvasHeight / 2 - hudFont.getHeight() / 2);	
 
         spawnActor(0);
@@ -615,7 +615,7 @@ public final class PlayScreen extends BaseScreen
         scoreText.append(this.canvas.textTable.lines[TEXT_GAME_SCORE]);
         scoreText.append(score);
         levelText.setLength(0);
-        levelText.append(this.canvas.textTable.lines[10]);
+        levelText.append(this.canvas.textTable.lines[TEXT_GAME_LEVEL]);
         // Levels are stored from 0 but displayed from 1.
         levelText.append(level + 1);  
 
@@ -629,14 +629,14 @@ public final class PlayScreen extends BaseScreen
         g.drawString(scoreText.toString(), scoreX, textY, 0);
         g.drawString(levelText.toString(), levelX, textY, 0);
 
-        // While paused, the game-over text is drawn in red at the centre.
+        // While paused, the paused text is drawn in red at the centre.
         if (!ready)
 		{
 			g.setClip(0, 0, canvasWidth, canvasHeight);
 		    g.setColor(255, 0, 0);
 
 			g.setFont(hudFont);
-			g.drawString(this.canvas.textTable.lines[TEXT_GAME_GAMEOVER], labelX, labelY, 0);
+			g.drawString(this.canvas.textTable.lines[TEXT_GAME_PAUSED], labelX, labelY, 0);
 		}
     }
 

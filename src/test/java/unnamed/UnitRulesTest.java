@@ -103,7 +103,7 @@ public class UnitRulesTest {
 		assertEquals("second", crlf.lines[1]);
 		TextTable game = new TextTable("/EN/data/table.dat");
 		assertEquals(12, game.lines.length);
-		assertEquals("PAUSED", game.lines[PlayScreen.TEXT_GAME_GAMEOVER]);
+		assertEquals("PAUSED", game.lines[PlayScreen.TEXT_GAME_PAUSED]);
 	}
 
 	@Test
