@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The play field has three columns, indexed 0 to 2. Each has an Animation, a Ticker and exactly
- * one of four state flags: idle, ready, spawning or waiting. load() must run before init(),
+ * one of four state flags: opening, ready, closing or waiting. load() must run before init(),
  * because init() uses the animations and hudFont that load() creates.
  */
 public final class PlayScreen extends BaseScreen
@@ -39,9 +39,9 @@ public final class PlayScreen extends BaseScreen
     private long                  randomSeed;
     private int                   enemyImageCount;
     private int[]                 enemyImages;
-    private boolean[]             idleFlags;
+    private boolean[]             openingFlags;
     private boolean[]             readyFlags;
-    private boolean[]             spawningFlags;
+    private boolean[]             closingFlags;
     private boolean[]             waitingFlags;
     // while set, update() does nothing
     private boolean               halted;
@@ -82,9 +82,9 @@ public final class PlayScreen extends BaseScreen
         bonusMarks = new int[3];
         spawnDelays = new int[3];
         spawnTimers = new int[3];
-        idleFlags = new boolean[3];
+        openingFlags = new boolean[3];
         readyFlags = new boolean[3];
-        spawningFlags = new boolean[3];
+        closingFlags = new boolean[3];
         waitingFlags = new boolean[3];
 
         // Each column first waits a random 0 to 99 ticks before it spawns.
@@ -92,9 +92,9 @@ public final class PlayScreen extends BaseScreen
         spawnTimers[0] = nextRandom(spawnDelays[0]);
         spawnTimers[1] = nextRandom(spawnDelays[1]);
         spawnTimers[2] = nextRandom(spawnDelays[2]);
-        idleFlags[0] = (idleFlags[1] = idleFlags[2] = false);
+        openingFlags[0] = (openingFlags[1] = openingFlags[2] = false);
         readyFlags[0] = (readyFlags[1] = readyFlags[2] = false);
-        spawningFlags[0] = (spawningFlags[1] = spawningFlags[2] = false);
+        closingFlags[0] = (closingFlags[1] = closingFlags[2] = false);
         // Every column starts in the waiting state, counting down its spawn timer.
         waitingFlags[0] = (waitingFlags[1] = waitingFlags[2] = true);
         bonusMarks[0] = (bonusMarks[1] = bonusMarks[2] = 0);
@@ -315,12 +315,12 @@ public final class PlayScreen extends BaseScreen
     {
         for (int index = 2; index >= 0; index--)
         {
-            // Idle and ready columns move to spawning and replay their animation. Waiting and
-            // spawning columns keep their state.
+            // Opening and ready columns move to closing and replay their animation. Waiting and
+            // closing columns keep their state.
             if (readyFlags[index])
-                setReady(index, true,  false);
-            if (idleFlags[index])
-                setReady(index, true, false);
+                setClosing(index, true,  false);
+            if (openingFlags[index])
+                setClosing(index, true, false);
              ((Ticker)sprites.elementAt(index)).running = false;
         } 
     }
@@ -372,29 +372,29 @@ public final class PlayScreen extends BaseScreen
             ex.printStackTrace();
         }
 
-        // The cycle is waiting, then idle (opening animation), then ready (sprite active), then
-        // spawning (closing animation), then waiting again. Each transition fires when its
+        // The cycle is waiting, then opening (door animation), then ready (sprite active), then
+        // closing (door animation backwards), then waiting again. Each transition fires when its
         // animation or timer ends.
-        if (idleFlags[pos])
+        if (openingFlags[pos])
         {
             if (!((Animation)animations.elementAt(pos)).playing)
             {
-                idleFlags[pos] = false;
+                openingFlags[pos] = false;
                 readyFlags[pos] = true;
                 waitingFlags[pos] = false;
-                spawningFlags[pos] = false;
+                closingFlags[pos] = false;
                 sprite.running = true;
             }
         }
 
-        if (spawningFlags[pos])
+        if (closingFlags[pos])
         {
             if (!((Animation)animations.elementAt(pos)).playing)
             {
-                idleFlags[pos] = false;
+                openingFlags[pos] = false;
                 readyFlags[pos] = false;
                 waitingFlags[pos] = true;
-                spawningFlags[pos] = false;
+                closingFlags[pos] = false;
                 // At level 0 the next spawn comes after 10 to 109 ticks; at level 9, after 1 to
                 // 10.
                 spawnTimers[pos] = nextRandom(spawnDelays[pos]) + (10 - level);
@@ -458,9 +458,9 @@ public final class PlayScreen extends BaseScreen
                         }
                     }
                 }
-                // Whatever the outcome, the column stops and moves on to spawning.
+                // Whatever the outcome, the column stops and moves on to closing.
                 sprite.running = false;
-                setReady(pos, true,  true);
+                setClosing(pos, true,  true);
             }
         }
 
@@ -471,7 +471,7 @@ public final class PlayScreen extends BaseScreen
             if (spawnTimers[pos] <= 0)
             {
                 spawnActor(pos);
-                setIdle(pos, true, true);
+                setOpening(pos, true, true);
             }
         }
         // A bonus mark stays for 8 ticks after a hit, then clears.
@@ -482,24 +482,24 @@ public final class PlayScreen extends BaseScreen
         ((Animation)animations.elementAt(pos)).update();
     }
 
-    public final void setIdle(int pos, boolean animate, boolean speed)
+    public final void setOpening(int pos, boolean animate, boolean speed)
     {
-        idleFlags[pos] = true;
+        openingFlags[pos] = true;
         readyFlags[pos] = false;
         waitingFlags[pos] = false;
-        spawningFlags[pos] = false;
+        closingFlags[pos] = false;
         if (animate)
             ((Animation)animations.elementAt(pos)).play(0, 3, 0);
     }
 
-    public final void setReady(int pos, boolean animate, boolean speed)
+    public final void setClosing(int pos, boolean animate, boolean speed)
     {
-        idleFlags[pos] = false;
+        openingFlags[pos] = false;
         readyFlags[pos] = false;
         waitingFlags[pos] = false;
-        // This moves the column to spawning, playing the animation with a last argument of 1,
-        // where setIdle() uses 0.
-        spawningFlags[pos] = true;
+        // This moves the column to closing, playing the animation with a last argument of 1,
+        // where setOpening() uses 0.
+        closingFlags[pos] = true;
         if (animate)
             ((Animation)animations.elementAt(pos)).play(0, 3, 1);
     }

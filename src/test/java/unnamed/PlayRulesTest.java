@@ -17,7 +17,7 @@ import org.junit.Test;
  */
 public class PlayRulesTest extends MidletHarness {
 	private PlayScreen play;
-	private boolean[] idle, open, closing, waiting;
+	private boolean[] opening, open, closing, waiting;
 	private Ticker enemy;
 
 	private void pauseGame() throws Exception {
@@ -25,15 +25,15 @@ public class PlayRulesTest extends MidletHarness {
 		key(LEFT_SOFT);
 		Thread loop = (Thread) get(canvas, "gameThread");
 		waitFor("the running tick to end", () -> loop.getState() == Thread.State.TIMED_WAITING);
-		idle = (boolean[]) get(play, "idleFlags");
+		opening = (boolean[]) get(play, "openingFlags");
 		open = (boolean[]) get(play, "readyFlags");
-		closing = (boolean[]) get(play, "spawningFlags");
+		closing = (boolean[]) get(play, "closingFlags");
 		waiting = (boolean[]) get(play, "waitingFlags");
 		enemy = (Ticker) ((Vector) get(play, "sprites")).elementAt(0);
 	}
 
 	private void setColumn(boolean isWaiting, boolean isOpen) {
-		idle[0] = closing[0] = false;
+		opening[0] = closing[0] = false;
 		waiting[0] = isWaiting;
 		open[0] = isOpen;
 	}
@@ -64,7 +64,7 @@ public class PlayRulesTest extends MidletHarness {
 		setColumn(true, false);
 		timers[0] = 1;
 		play.updateActor(0);
-		assertTrue(idle[0]);
+		assertTrue(opening[0]);
 		for (int i = 0; i < 3; i++)
 			play.updateActor(0);
 		assertTrue(open[0] && enemy.running);
