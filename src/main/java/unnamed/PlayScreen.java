@@ -180,10 +180,10 @@ public final class PlayScreen extends BaseScreen
 
     public final void spawnActor(int pos)
     {
-        boolean sprNoTut = false;
+        boolean hostile = false;
         int rand = 0;
         int limit = 0;
-        int score = 0;
+        int points = 0;
 
         // Levels 0 to 2 roll 4 kinds, 3 to 4 roll 5, and 5 to 10 roll 6. level never exceeds 9, so
         // limit is never 0.
@@ -203,34 +203,34 @@ public final class PlayScreen extends BaseScreen
         switch (rand)
         {
             case 0:   // 50 points
-                score = 50;
-                sprNoTut = true;
+                points = 50;
+                hostile = true;
                 break;
             case 1:   // 20 points
-                score = 20;
-                sprNoTut = false;
+                points = 20;
+                hostile = false;
                 break;
             case 2:   // 20 points
-                score = 20;
-                sprNoTut = false;
+                points = 20;
+                hostile = false;
                 break;
             case 3:   // 50 points
-                score = 50;
-                sprNoTut = true;
+                points = 50;
+                hostile = true;
                 break;
             case 4:   // 50 points
-                score = 50;
-                sprNoTut = false;
+                points = 50;
+                hostile = false;
                 break;
             case 5:   // 100 points
-                score = 100;
-                sprNoTut = true;
+                points = 100;
+                hostile = true;
                 break;
         }
         sprite = (Ticker)sprites.elementAt(pos);
         // With 10 - level = n, both values lie in n to 2n - 1. Level 0 gives 10 to 19, and level 9
         // always gives 1.
-        sprite.configure(10 - level + nextRandom(10 - level), 10 - level + nextRandom(10 - level), sprNoTut, score);											
+        sprite.configure(10 - level + nextRandom(10 - level), 10 - level + nextRandom(10 - level), hostile, points);											
         sprite.setState(enemyImages[rand]);
         // The Ticker stays stopped until the column's open animation ends in updateActor().
         sprite.running = false;
@@ -404,20 +404,20 @@ public final class PlayScreen extends BaseScreen
 
         if (readyFlags[pos])
         {
-            // Outcomes when the sprite is done. looping, started and alerted scores. looping and
-            // started without alerted costs a life. looping, not started, with succeeded costs a
-            // life. looping, not started, without succeeded does nothing. Not looping and started
-            // costs a life; not looping and not started scores.
+            // Outcomes when the sprite is done. hostile, started and alerted scores. hostile and
+            // started without alerted costs a life. hostile, not started, with succeeded costs a
+            // life. hostile, not started, without succeeded does nothing. Not hostile and started
+            // costs a life; not hostile and not started scores.
             if (sprite.done)
             {
-                if (sprite.looping)
+                if (sprite.hostile)
                 {
                     if (sprite.started)
                     {
                         if (sprite.alerted)
                         {
-                            score += sprite.level;
-                            setHitResult(sprite.level, pos);
+                            score += sprite.points;
+                            setHitResult(sprite.points, pos);
                             // A level is gained for each 1000 points, capped at 9. A score of 1020
                             // at level 0 moves to level 1.
                             if (level < 9 && score / 1000 > level)
@@ -448,8 +448,8 @@ public final class PlayScreen extends BaseScreen
                     }
                     else
                     {
-                        score += sprite.level;
-                        setHitResult(sprite.level, pos);
+                        score += sprite.points;
+                        setHitResult(sprite.points, pos);
                         if (level < 9 && score / 1000 > level)
                         {
                             level++;
@@ -530,11 +530,11 @@ public final class PlayScreen extends BaseScreen
         return tmp;
     }
 
-    public final void setHitResult(int level, int pos)
+    public final void setHitResult(int points, int pos)
     {
         // Marks 1 to 3 index bonusImages[mark - 1] (m20, m50, m100). Other values leave the mark
         // unchanged.
-        switch (level)
+        switch (points)
         {
             case 20:
                 bonusMarks[pos] = 1;

@@ -9,11 +9,11 @@ public final class Ticker
 {    
     private int delay = 0;    // ticking frames
     private int duration = 0; // roll frames
-    public int level = 0;
+    public int points = 0;
     
     private int elapsed = 0;
     
-    public boolean looping = false;
+    public boolean hostile = false;
     
     public boolean started = false;
     
@@ -28,7 +28,7 @@ public final class Ticker
     private Animation sprite;
     
     // switching to roll
-    public boolean alerted = false; // looping only
+    public boolean alerted = false; // hostile only
     
     /**
      * Sets the sprite's image directly, outside the play sequence.
@@ -55,9 +55,9 @@ public final class Ticker
         }
     }
     
-    public Ticker(PlayScreen screen, int spriteImageId, int width, int height, int x, int y, int level)
+    public Ticker(PlayScreen screen, int spriteImageId, int width, int height, int x, int y, int frameCount)
     {
-        this.sprite = new Animation(screen, spriteImageId, width, height, x, y, level);
+        this.sprite = new Animation(screen, spriteImageId, width, height, x, y, frameCount);
         reset();
     }
     
@@ -65,18 +65,18 @@ public final class Ticker
      * Resets so that the new delay picks the starting frames.
      */
     public final void configure(int delay, int duration, 
-                                boolean looping, int level)
+                                boolean hostile, int points)
     {
         this.delay = delay;
         this.duration = duration;
-        this.looping = looping;
-        this.level = level;
+        this.hostile = hostile;
+        this.points = points;
         reset();
     }
     
     /**
      * Nothing advances until running is set. With delay 3 and duration 5, frames 1 to 3 tick, 4 to
-     * 8 roll, and frame 9 sets done. Only looping tickers finish with succeeded set.
+     * 8 roll, and frame 9 sets done. Only hostile tickers finish with succeeded set.
      */
     public final void update()
     {
@@ -100,7 +100,7 @@ public final class Ticker
             
             if (elapsed > delay) {
                 sprite.play(1, 2, 0);
-                if (looping) {
+                if (hostile) {
                     // roll now
                     this.alerted = true;
                 }
@@ -108,7 +108,7 @@ public final class Ticker
             
             if (elapsed > delay+duration) {
                 // stopped rolling 
-                if (looping) {
+                if (hostile) {
                     this.succeeded = true;
                     this.done = true;
                 } else {

@@ -150,18 +150,18 @@ public class GameJobsTest extends MidletHarness {
 			int score = (Integer) get(play, "score");
 			// Outlaws are shot once they have drawn until a friend has been shot too; after that
 			// they are let through.
-			if (enemy.looping && !(shotOutlaw && shotFriend)) {
+			if (enemy.hostile && !(shotOutlaw && shotFriend)) {
 				waitFor("the outlaw to draw", () -> enemy.alerted);
 				key(KEY_4);
 				shotOutlaw = true;
 			}
-			else if (!enemy.looping && !shotFriend) {
+			else if (!enemy.hostile && !shotFriend) {
 				key(KEY_4);
 				shotFriend = true;
 			}
 			waitFor("the left door to close", () -> !open[0]);
-			if (enemy.looping == enemy.started) {
-				assertEquals(score + enemy.level, get(play, "score"));
+			if (enemy.hostile == enemy.started) {
+				assertEquals(score + enemy.points, get(play, "score"));
 			}
 			else {
 				final int left = --lives;

@@ -39,14 +39,14 @@ public class PlayRulesTest extends MidletHarness {
 	}
 
 	/** Puts a finished enemy of the given kind and fate in the open left door and plays a tick. */
-	private void finish(boolean looping, boolean started, boolean alerted, boolean succeeded, int points) throws Exception {
+	private void finish(boolean hostile, boolean started, boolean alerted, boolean succeeded, int points) throws Exception {
 		set(play, "dying", Boolean.FALSE);
 		setColumn(false, true);
-		enemy.looping = looping;
+		enemy.hostile = hostile;
 		enemy.started = started;
 		enemy.alerted = alerted;
 		enemy.succeeded = succeeded;
-		enemy.level = points;
+		enemy.points = points;
 		enemy.done = true;
 		play.updateActor(0);
 	}
