@@ -133,7 +133,7 @@ public final class CodeEntryScreen extends BaseScreen {
 					digits[1]=charset.charAt(digits[1]);
 					digits[2]=charset.charAt(digits[2]);
 					
-					canvas.setLabel(value, new String(digits));
+					canvas.addHighScore(value, new String(digits));
 					
 					canvas.setScreen(GameCanvas.SCREEN_HIGH);
 				}

@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 			}
     }
 
-    public final void handleAction(int score)
+    public final void showCodeEntry(int score)
     {
         showScreen(this.codeEntryScreen);
         // Code entry is always shown. The flag only tells it whether the score qualifies for the
@@ -244,7 +244,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         }
     }
 
-    public final void setLabel(int score, String name)
+    public final void addHighScore(int score, String name)
     {
         this.highScoreScreen.addScore(score, name);
     }

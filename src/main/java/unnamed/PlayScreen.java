@@ -302,7 +302,7 @@ public final class PlayScreen extends BaseScreen
                         } 
                     }
                 }
-                // handleAction() switches the canvas to code entry, so play updates stop after
+                // showCodeEntry() switches the canvas to code entry, so play updates stop after
                 // this tick.
                 if (lives <= 0)
                     endGame();
@@ -350,7 +350,7 @@ public final class PlayScreen extends BaseScreen
 
     public final void endGame()
     {
-        canvas.handleAction(score);
+        canvas.showCodeEntry(score);
     }
 
     public final void onHide()
