@@ -13,8 +13,6 @@ import javax.microedition.lcdui.Graphics;
 public final class PlayScreen extends BaseScreen
 {
    
-    public static Animation       animation;
-    public static Ticker          sprite;
     private int                   screenImage;
     private int                   lifeImage;
     private int[]                 bonusImages;
@@ -136,9 +134,7 @@ public final class PlayScreen extends BaseScreen
 
         for (int index = 0; index < 3; index++)
         {
-             animation = new Animation(this, enemyImages[0], 48, 74, 0, 0, 3);
-            animations.addElement(animation);
-            animation = null;
+            animations.addElement(new Animation(this, enemyImages[0], 48, 74, 0, 0, 3));
         } 
 
         // Slots 0 to 5 receive e1.png to e6.png, which spawnActor() selects by its random roll.
@@ -149,14 +145,11 @@ public final class PlayScreen extends BaseScreen
 
         for (int index = 0; index < 3; index++)
         {
-             sprite = new Ticker(this, enemyImages[0], 34, 63, 0, 0, 4);
-            sprites.addElement(sprite);
-            sprite = null;
+            sprites.addElement(new Ticker(this, enemyImages[0], 34, 63, 0, 0, 4));
         } 
         spawnActor(0);
         spawnActor(1);
         spawnActor(2);
-        animation = null;
         System.gc();
         // init() measures text with this font, so it must exist before the screen is first shown.
         hudFont = Font.getFont(Font.FACE_PROPORTIONAL, canvas.config.menuFontStyle, canvas.config.menuFontSize);
@@ -227,7 +220,7 @@ public final class PlayScreen extends BaseScreen
                 hostile = true;
                 break;
         }
-        sprite = (Ticker)sprites.elementAt(pos);
+        Ticker sprite = (Ticker)sprites.elementAt(pos);
         // With 10 - level = n, both values lie in n to 2n - 1. Level 0 gives 10 to 19, and level 9
         // always gives 1.
         sprite.configure(10 - level + nextRandom(10 - level), 10 - level + nextRandom(10 - level), hostile, points);											
@@ -240,7 +233,7 @@ public final class PlayScreen extends BaseScreen
     {
         for (int index = 2; index >= 0; index--)
         {
-            animation = (Animation)animations.elementAt(index);
+            Animation animation = (Animation)animations.elementAt(index);
             animation.update();
         }
         if (stageTimer > 0)
@@ -253,7 +246,7 @@ public final class PlayScreen extends BaseScreen
     {
         for (int index = 2; index >= 0; index--)
         {
-            animation = (Animation)animations.elementAt(index);
+            Animation animation = (Animation)animations.elementAt(index);
             animation.update();
         }
         // The last heart toggles on every even count, so 20 ticks blink it 10 times before a life
@@ -297,7 +290,7 @@ public final class PlayScreen extends BaseScreen
                         for (int index = 2; index >= 0; index--)
                         {
                              updateActor(index);
-                             sprite = (Ticker)sprites.elementAt(index);
+                            Ticker sprite = (Ticker)sprites.elementAt(index);
                             sprite.update();
                         } 
                     }
@@ -362,6 +355,7 @@ public final class PlayScreen extends BaseScreen
 
     public final void updateActor(int pos)
     {
+        Ticker sprite = null;
         try
         {
             sprite = (Ticker)sprites.elementAt(pos);
@@ -563,9 +557,9 @@ public final class PlayScreen extends BaseScreen
 		// bonus mark on top.
 		for (int index = 2; index >= 0; index--)
 			{
-				 sprite = (Ticker)sprites.elementAt(index);
+				Ticker sprite = (Ticker)sprites.elementAt(index);
 				sprite.draw(viewX + 14 + index * 56, viewY + 61, g);
-				animation = (Animation)animations.elementAt(index);
+				Animation animation = (Animation)animations.elementAt(index);
 				animation.setOffset(viewX + 14 + index * 56, viewY + 56);
 				animation.draw(g);
 				if (bonusMarks[index] > 0)
