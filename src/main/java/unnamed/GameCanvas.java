@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 
         // Line 0 of this table is the title text that start() measures and paint() draws, so the
         // file must hold at least one line.
-        textTable = new TextTable(new StringBuffer().append(config.dataPath).append("table.dat").toString());
+        textTable = new TextTable(config.dataPath + "table.dat");
         imageCache = new ImageCache(this, config.imagePath);
        
         mainMenuScreen = new MainMenuScreen(this);

@@ -71,7 +71,7 @@ public final class ImageCache
             try
             {
                 // The file name is appended to basePath, so it must be relative to that path.
-                img = Image.createImage(new StringBuffer().append(basePath).append(filename).toString());
+                img = Image.createImage(basePath + filename);
                 imageNames.addElement(filename);
                 images.addElement(img);
                 lastIndex = images.size() - 1;
@@ -79,7 +79,7 @@ public final class ImageCache
             {
                 // The result is -1, and that index is not valid for the draw or size methods. The
                 // name is not recorded, so a later call tries the file again.
-                System.out.println(new StringBuffer().append("!!! Error Loading Image ").append(filename).append(" from ").append(basePath).toString());
+                System.out.println("!!! Error Loading Image " + filename + " from " + basePath);
                 if (filename.indexOf("/") > -1)
                 {
                     System.out.println("    NO PATHS are allowed in the Filename.");

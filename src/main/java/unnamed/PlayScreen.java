@@ -140,7 +140,7 @@ public final class PlayScreen extends BaseScreen
         // Slots 0 to 5 receive e1.png to e6.png, which spawnActor() selects by its random roll.
         for (int index = 0; index < enemyImageCount; index++)
         {
-            enemyImages[index] = canvas.imageCache.loadImage(new StringBuffer().append("e").append(Integer.toString(index + 1)).append(".png") .toString());
+            enemyImages[index] = canvas.imageCache.loadImage("e" + Integer.toString(index + 1) + ".png");
         }
 
         for (int index = 0; index < 3; index++)
