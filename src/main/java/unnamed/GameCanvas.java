@@ -101,7 +101,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     // Base Methods ------------------------------------------------
     public GameCanvas(pi3Midlet m)
     {
-        System.currentTimeMillis();
         midlet = m;
         // Settings must be built first, because every line below reads from config.
         config = new Settings(this);
@@ -323,7 +322,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         // overlay is drawn on every later frame.
         showOverlay = true;
         overlayTitle = title;
-        overlayFont.stringWidth(overlayTitle); 
         overlaySubtitle = subtitle;
         // The subtitle width is cached here so drawOverlay() can right-align it without measuring
         // on every frame.

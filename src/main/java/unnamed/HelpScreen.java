@@ -14,7 +14,6 @@ public final class HelpScreen extends BaseScreen {
 	public final String readResource(String filename) {
 		StringBuffer tempBuffer = new StringBuffer();
 		int ch = 0;
-		int i = 0;
 		
 		try {
 			// Any failure, including a missing resource, is swallowed and whatever was read so far

@@ -47,10 +47,9 @@ public final class HighScoreScreen extends BaseScreen
 		// load
 		RecordStore store = null;
 		try {
-		    boolean create = true;
 			// Passing true creates the store on first run. Records 1 to 5 hold the table in rank
 			// order.
-			store = RecordStore.openRecordStore("wwl", create);
+			store = RecordStore.openRecordStore("wwl", true);
 			int records = store.getNumRecords();
 			// An empty store means first run, so the defaults are written. This is what lets
 			// addScore later call setRecord on ids 1 to 5.

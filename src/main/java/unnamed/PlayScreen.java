@@ -362,7 +362,6 @@ public final class PlayScreen extends BaseScreen
         }
         catch (Exception ex)
         {
-            ex.getMessage();
             ex.printStackTrace();
         }
 
