@@ -61,24 +61,24 @@ public final class TextTable
     public final void load(String filename)
     {
         //-- Open the Stream
-        InputStream gotData = this.getClass().getResourceAsStream(filename);
-        int stuff = 0;
+        InputStream stream = this.getClass().getResourceAsStream(filename);
+        int lineIndex = 0;
         //-- Read the count of lines   
-        readLine(gotData);
+        readLine(stream);
         // The first line must be a plain decimal integer; otherwise parseInt throws
         // NumberFormatException.
         lineCount = Integer.parseInt(lineBuffer.toString());
 
         lines = new String[lineCount];
-        while (readLine(gotData))
+        while (readLine(stream))
         {
             // More lines than the count throw ArrayIndexOutOfBoundsException, and fewer leave null
             // entries.
-            lines[stuff++] = lineBuffer.toString();
+            lines[lineIndex++] = lineBuffer.toString();
         } 
         try
         {
-            gotData.close();
+            stream.close();
         }
         catch (Exception ex)
         {
