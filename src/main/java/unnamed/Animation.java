@@ -13,7 +13,7 @@ public final class Animation {
 	private int top, left;
 	private boolean loop;
 	public boolean playing;
-	private int OffsetX = 0, OffsetY = 0;
+	private int offsetX = 0, offsetY = 0;
 	private PlayScreen owner;
 	
 	public Animation (PlayScreen owner, int image, int frameWidth, int frameHeight, int left, int top, int count) {
@@ -86,12 +86,12 @@ public final class Animation {
 	
 	public final void draw(Graphics g) {
 		// Example: left 0, frameWidth 16, frame 3 reads the source strip at x 48.
-		owner.canvas.imageCache.drawFrame(g, OffsetX, OffsetY, left+(frameWidth*frame), top, frameWidth, frameHeight, image);
+		owner.canvas.imageCache.drawFrame(g, offsetX, offsetY, left+(frameWidth*frame), top, frameWidth, frameHeight, image);
 	}
 	
 	public final void setOffset(int x, int y) {
-		OffsetX=x;
-		OffsetY=y;
+		offsetX=x;
+		offsetY=y;
 	}
 
 	public final void update() {
