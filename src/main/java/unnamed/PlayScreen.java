@@ -224,7 +224,7 @@ public final class PlayScreen extends BaseScreen
         // With 10 - level = n, both values lie in n to 2n - 1. Level 0 gives 10 to 19, and level 9
         // always gives 1.
         sprite.configure(10 - level + nextRandom(10 - level), 10 - level + nextRandom(10 - level), hostile, points);											
-        sprite.setState(enemyImages[rand]);
+        sprite.setImage(enemyImages[rand]);
         // The Ticker stays stopped until the column's open animation ends in updateActor().
         sprite.running = false;
     }

@@ -33,8 +33,8 @@ public final class Ticker
     /**
      * Sets the sprite's image directly, outside the play sequence.
      */
-    public final void setState(int state) {
-        sprite.image = state;
+    public final void setImage(int image) {
+        sprite.image = image;
     }
     
     /**
