@@ -23,7 +23,7 @@ public final class HighScoreScreen extends BaseScreen
     };
 	public Font font;
 	public int menuImageId;
-	public int secondImageId;
+	public int titleImageId;
 	
 	public int panelX, panelY, lineSpacing, dotsX;
 	public char[] scoreDigits;
@@ -191,7 +191,7 @@ public final class HighScoreScreen extends BaseScreen
 		loadScores();
 		
 		menuImageId = canvas.imageCache.loadImage("menu.png");
-		secondImageId = canvas.imageCache.loadImage("m4.png");
+		titleImageId = canvas.imageCache.loadImage("m4.png");
 		
 		font = Font.getFont(Font.FACE_PROPORTIONAL, canvas.config.smallFontStyle, canvas.config.smallFontSize);
 	}
@@ -208,7 +208,7 @@ public final class HighScoreScreen extends BaseScreen
 		
 		canvas.imageCache.drawImage(g, viewX, viewY, menuImageId);
 		
-		canvas.imageCache.drawImage(g, panelX, panelY, secondImageId);
+		canvas.imageCache.drawImage(g, panelX, panelY, titleImageId);
 		
 		g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
 		
