@@ -29,9 +29,9 @@ public class BaseScreen
 	 */
 	public final void loadBounds()
 	{
-		this.viewX = this.canvas.textX;
-		this.viewY = this.canvas.textY;
-		this.viewWidth = this.canvas.messageWidth;
+		this.viewX = this.canvas.viewX;
+		this.viewY = this.canvas.viewY;
+		this.viewWidth = this.canvas.viewWidth;
 		
 		this.canvasWidth = this.canvas.screenWidth;
 		this.canvasHeight = this.canvas.screenHeight;

@@ -43,10 +43,10 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public int                  screenWidth                                          = 0;
     public int                  screenHeight                                         = 0;
 
-    public int                  messageWidth                                         = 0;
-    public int                  messageHeight                                        = 0;
-    public int                  textX                                                = 0;
-    public int                  textY                                                = 0;
+    public int                  viewWidth                                            = 0;
+    public int                  viewHeight                                           = 0;
+    public int                  viewX                                                = 0;
+    public int                  viewY                                                = 0;
     public int                  titleX                                               = 0;
     public int                   titleY                                               = 0;
 
@@ -107,8 +107,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 
         showOverlay = false;
 
-        messageWidth = config.width;
-        messageHeight = config.height;
+        viewWidth = config.width;
+        viewHeight = config.height;
         leftSoftKey = config.leftSoftKey;
         rightSoftKey = config.rightSoftKey;
 
@@ -144,10 +144,10 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         gameThread.start();
         screenWidth = getWidth();
         screenHeight = getHeight();
-        // This centres the message box. For example, a width of 176 and a messageWidth of 100 give
-        // textX = 88 - 50 = 38.
-        textX = (screenWidth / 2) - (messageWidth / 2);
-        textY = (screenHeight / 2) - (messageHeight / 2);
+        // This centres the game's view. For example, a width of 176 and a viewWidth of 100 give
+        // viewX = 88 - 50 = 38.
+        viewX = (screenWidth / 2) - (viewWidth / 2);
+        viewY = (screenHeight / 2) - (viewHeight / 2);
         titleX = screenWidth / 2 - titleFont.stringWidth(this.textTable.lines[0]) / 2;
         titleY = screenHeight / 2 - titleFont.getHeight();
         splashScreen.loadImage();
